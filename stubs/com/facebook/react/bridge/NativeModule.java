@@ -1,0 +1,6 @@
+// Stand-in for React Native, the host that loads this module: only what this project calls.
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+    String getName();
+}

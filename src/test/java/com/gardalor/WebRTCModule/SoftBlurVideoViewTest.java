@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -45,7 +45,7 @@ public class SoftBlurVideoViewTest {
     private static final int DIMMED_RED = Color.rgb(211, 2, 3);
     private static final int DIMMED_BLUE = Color.rgb(2, 2, 212);
 
-    private final SoftBlurVideoViewManager manager = new SoftBlurVideoViewManager();
+    private SoftBlurVideoViewManager manager;
     private final VideoTrack trackA = new VideoTrack();
     private final VideoTrack trackB = new VideoTrack();
     private Activity activity;
@@ -54,11 +54,13 @@ public class SoftBlurVideoViewTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        WebRTCModulePackage reactPackage = new WebRTCModulePackage();
         ReactApplicationContext appContext = new ReactApplicationContext(activity);
-        WebRTCModule module = new WebRTCModule(appContext);
-        appContext.registerNativeModules(List.<NativeModule>of(module));
+        appContext.registerNativeModules(reactPackage.createNativeModules(appContext));
+        WebRTCModule module = appContext.getNativeModule(WebRTCModule.class);
         module.mediaStreams.put("a", stream(trackA));
         module.mediaStreams.put("b", stream(trackB));
+        manager = viewManager(reactPackage.createViewManagers(appContext));
         view = manager.createViewInstance(new ThemedReactContext(appContext, activity));
         activity.setContentView(view, new ViewGroup.LayoutParams(1080, 1920));
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +72,7 @@ public class SoftBlurVideoViewTest {
     @Test
     public void showsFrameCappedToViewAndDimmed() throws Exception {
         show(trackA, 16, 8, 0, RED, RED);
-        Bitmap shown = shown();
+        Bitmap shown = shown(view);
         assertEquals(480, shown.getWidth());
         assertEquals(853, shown.getHeight());
         assertColor(DIMMED_RED, shown.getPixel(240, 426));
@@ -80,8 +82,8 @@ public class SoftBlurVideoViewTest {
     public void rotatesFrame() throws Exception {
         // Left half red, right half blue: turned 90 degrees clockwise, the left half is on top.
         show(trackA, 16, 8, 90, RED, BLUE);
-        assertColor(DIMMED_RED, shown().getPixel(240, 200));
-        assertColor(DIMMED_BLUE, shown().getPixel(240, 650));
+        assertColor(DIMMED_RED, shown(view).getPixel(240, 200));
+        assertColor(DIMMED_BLUE, shown(view).getPixel(240, 650));
     }
 
     @Test
@@ -89,10 +91,10 @@ public class SoftBlurVideoViewTest {
         // A frame without a buffer is accepted, then given up at once, leaving no frame in flight.
         trackA.deliverFrame(new VideoFrame(null, 0));
         show(trackA, 16, 8, 0, BLUE, BLUE);
-        assertNull(shown());
+        assertNull(shown(view));
         Thread.sleep(90);
         show(trackA, 16, 8, 0, RED, RED);
-        assertColor(DIMMED_RED, shown().getPixel(240, 426));
+        assertColor(DIMMED_RED, shown(view).getPixel(240, 426));
     }
 
     @Test
@@ -117,7 +119,7 @@ public class SoftBlurVideoViewTest {
         manager.setActive(view, false);
         awaitBinding();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shown());
+        assertNull(shown(view));
         assertFalse(takes(trackA));
     }
 
@@ -131,6 +133,18 @@ public class SoftBlurVideoViewTest {
         shadowOf(Looper.getMainLooper()).idle();
         awaitBinding();
         assertFalse(takes(trackA));
+    }
+
+    /**
+     * The manager named "SoftBlurVideoView" among a package's view managers.
+     */
+    static SoftBlurVideoViewManager viewManager(List<ViewManager> viewManagers) {
+        for (ViewManager viewManager : viewManagers) {
+            if (viewManager.getName().equals("SoftBlurVideoView")) {
+                return (SoftBlurVideoViewManager) viewManager;
+            }
+        }
+        throw new AssertionError("no SoftBlurVideoView manager");
     }
 
     static MediaStream stream(VideoTrack track) {
@@ -187,9 +201,9 @@ public class SoftBlurVideoViewTest {
      */
     private boolean takes(VideoTrack track) throws InterruptedException {
         Thread.sleep(90);
-        Bitmap before = shown();
+        Bitmap before = shown(view);
         show(track, 16, 8, 0, RED, RED);
-        return shown() != before;
+        return shown(view) != before;
     }
 
     /**
@@ -204,7 +218,7 @@ public class SoftBlurVideoViewTest {
     /**
      * The image shown, or null.
      */
-    private Bitmap shown() {
+    static Bitmap shown(SoftBlurVideoView view) {
         BitmapDrawable drawable = (BitmapDrawable) ((ImageView) view.getChildAt(0)).getDrawable();
         return drawable == null ? null : drawable.getBitmap();
     }

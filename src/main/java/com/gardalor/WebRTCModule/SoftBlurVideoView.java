@@ -205,6 +205,11 @@ public class SoftBlurVideoView extends FrameLayout implements VideoSink {
                 }
                 if (track == null) {
                     Log.w(TAG, "No video track for react tag: " + urlAtStart);
+                    synchronized (trackLock) {
+                        if (urlAtStart.equals(streamURL)) {
+                            detachSinkLocked();
+                        }
+                    }
                     return;
                 }
 

@@ -60,6 +60,7 @@ public class SoftBlurVideoViewTest {
         WebRTCModule module = appContext.getNativeModule(WebRTCModule.class);
         module.mediaStreams.put("a", stream(trackA));
         module.mediaStreams.put("b", stream(trackB));
+        module.mediaStreams.put("no video", new MediaStream());
         manager = viewManager(reactPackage.createViewManagers(appContext));
         view = manager.createViewInstance(new ThemedReactContext(appContext, activity));
         activity.setContentView(view, new ViewGroup.LayoutParams(1080, 1920));
@@ -107,8 +108,8 @@ public class SoftBlurVideoViewTest {
     }
 
     @Test
-    public void emptyURLUnknownTagAndInactiveRemoveSink() throws Exception {
-        for (String url : new String[] {"", "unknown"}) {
+    public void emptyURLUnknownTagStreamWithoutVideoAndInactiveRemoveSink() throws Exception {
+        for (String url : new String[] {"", "unknown", "no video"}) {
             manager.setStreamURL(view, url);
             awaitBinding();
             assertFalse(url, takes(trackA));

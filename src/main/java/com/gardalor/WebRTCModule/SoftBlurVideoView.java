@@ -21,6 +21,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.webrtc.MediaStream;
@@ -52,12 +53,17 @@ public class SoftBlurVideoView extends FrameLayout implements VideoSink {
     private final ImageView imageView;
     private final Paint filterPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint dimPaint = new Paint();
-    private final ExecutorService convertExecutor = Executors.newSingleThreadExecutor(r -> {
+    private final ThreadFactory convertThreads = r -> {
         Thread t = new Thread(r, "SoftBlurConvert");
         t.setPriority(Thread.NORM_PRIORITY - 1);
         t.setDaemon(true);
         return t;
-    });
+    };
+    /**
+     * Shut down on leaving a window and replaced on coming back, so it is read across threads.
+     */
+    private volatile ExecutorService convertExecutor =
+        Executors.newSingleThreadExecutor(convertThreads);
     /**
      * Set when a frame is accepted and cleared exactly once, by the worker on failure or by the UI
      * callback after the bitmap is shown or recycled.
@@ -160,6 +166,9 @@ public class SoftBlurVideoView extends FrameLayout implements VideoSink {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (convertExecutor.isShutdown()) {
+            convertExecutor = Executors.newSingleThreadExecutor(convertThreads);
+        }
         rebindIfNeeded();
     }
 
@@ -262,9 +271,9 @@ public class SoftBlurVideoView extends FrameLayout implements VideoSink {
         detachSink();
         try {
             if (!convertExecutor.isShutdown()) {
-                // The executor cannot be restarted; after detaching, onFrame ignores every frame,
-                // even if the view is attached again.
-                convertExecutor.shutdownNow();
+                // onFrame ignores frames until onAttachedToWindow starts a new executor; a queued
+                // conversion still runs, so its frame is released.
+                convertExecutor.shutdown();
             }
         } catch (Throwable ignored) {
         }

@@ -125,15 +125,14 @@ public class SoftBlurVideoViewTest {
     }
 
     @Test
-    public void ignoresFramesAfterLeavingWindow() throws Exception {
+    public void leavingWindowRemovesSinkAndComingBackShowsFramesAgain() throws Exception {
         activity.setContentView(new FrameLayout(activity));
         awaitBinding();
         assertFalse(takes(trackA));
-        // Even back in a window, with its sink bound again.
         activity.setContentView(view);
         shadowOf(Looper.getMainLooper()).idle();
         awaitBinding();
-        assertFalse(takes(trackA));
+        assertTrue(takes(trackA));
     }
 
     /**

@@ -85,8 +85,8 @@ public class SoftBlurVideoView extends FrameLayout implements VideoSink {
     private String streamURL;
     @Nullable
     private VideoTrack videoTrack;
-    private boolean sinkAttached;
-    private boolean active;
+    private volatile boolean sinkAttached;
+    private volatile boolean active;
     private long lastAcceptedFrameNs;
 
     public SoftBlurVideoView(Context context) {

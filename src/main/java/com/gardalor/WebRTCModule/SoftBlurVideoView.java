@@ -60,7 +60,7 @@ public class SoftBlurVideoView extends FrameLayout implements VideoSink {
         return t;
     };
     /**
-     * Shut down on leaving a window and replaced on coming back, so it is read across threads.
+     * Replaced on the UI thread in onAttachedToWindow and read on the frame thread, hence volatile.
      */
     private volatile ExecutorService convertExecutor =
         Executors.newSingleThreadExecutor(convertThreads);

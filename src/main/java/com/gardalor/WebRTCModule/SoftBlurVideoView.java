@@ -222,7 +222,6 @@ public class SoftBlurVideoView extends FrameLayout implements VideoSink {
                     return;
                 }
 
-                final VideoTrack finalTrack = track;
                 synchronized (trackLock) {
                     // State is checked again under the lock because active or streamURL may have
                     // changed while the stream was resolved.
@@ -230,13 +229,13 @@ public class SoftBlurVideoView extends FrameLayout implements VideoSink {
                         return;
                     }
                     // Re-binding the same track is a no-op, avoiding a duplicate sink.
-                    if (sinkAttached && videoTrack == finalTrack) {
+                    if (sinkAttached && videoTrack == track) {
                         return;
                     }
                     detachSinkLocked();
                     try {
-                        finalTrack.addSink(SoftBlurVideoView.this);
-                        videoTrack = finalTrack;
+                        track.addSink(SoftBlurVideoView.this);
+                        videoTrack = track;
                         sinkAttached = true;
                         Log.d(TAG, "Sink attached for " + urlAtStart);
                     } catch (Throwable t) {

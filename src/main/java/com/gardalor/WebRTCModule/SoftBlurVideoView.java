@@ -197,13 +197,7 @@ public class SoftBlurVideoView extends FrameLayout implements VideoSink {
                 MediaStream mediaStream = webRTCModule.getStreamForReactTag(urlAtStart);
                 if (mediaStream == null) {
                     Log.w(TAG, "Stream not found for URL: " + urlAtStart);
-                    synchronized (trackLock) {
-                        // Only detaches if the URL is still the one looked up, so a newer binding
-                        // is not torn down.
-                        if (urlAtStart.equals(streamURL)) {
-                            detachSinkLocked();
-                        }
-                    }
+                    detachSinkIfURLUnchanged(urlAtStart);
                     return;
                 }
 
@@ -214,11 +208,7 @@ public class SoftBlurVideoView extends FrameLayout implements VideoSink {
                 }
                 if (track == null) {
                     Log.w(TAG, "No video track for react tag: " + urlAtStart);
-                    synchronized (trackLock) {
-                        if (urlAtStart.equals(streamURL)) {
-                            detachSinkLocked();
-                        }
-                    }
+                    detachSinkIfURLUnchanged(urlAtStart);
                     return;
                 }
 
@@ -248,6 +238,17 @@ public class SoftBlurVideoView extends FrameLayout implements VideoSink {
                 Log.e(TAG, "Error resolving stream URL: " + urlAtStart, t);
             }
         });
+    }
+
+    /**
+     * Only detaches if the URL is still the one looked up, so a newer binding is not torn down.
+     */
+    private void detachSinkIfURLUnchanged(String urlLookedUp) {
+        synchronized (trackLock) {
+            if (urlLookedUp.equals(streamURL)) {
+                detachSinkLocked();
+            }
+        }
     }
 
     private void detachSink() {
